@@ -276,10 +276,16 @@ public class CategoryActivity extends AppCompatActivity {
         if (Values.isSharing) {
             Values.isSharing = false;
             dataAccessObject.open();
-            updateShareNumber(categoryWiseStickerList);
-            // The stored total is read back after the update so the grid shows the incremented
-            // count.
-            categoryWiseStickerList.get(Values.clickPostionOfShareButton).setSticker_total_share(dataAccessObject.getASticker(categoryWiseStickerList.get(Values.clickPostionOfShareButton).getAll_sticker_key_id()).getSticker_total_share());
+            // A share made on the detail page was counted there, and its position belongs to the
+            // detail page's list, not to this grid.
+            if (!Values.isFromDetailPage) {
+                updateShareNumber(categoryWiseStickerList);
+                // The stored total is read back after the update so the grid shows the incremented
+                // count.
+                categoryWiseStickerList.get(Values.clickPostionOfShareButton).setSticker_total_share(dataAccessObject.getASticker(categoryWiseStickerList.get(Values.clickPostionOfShareButton).getAll_sticker_key_id()).getSticker_total_share());
+            } else {
+                Values.isFromDetailPage = false;
+            }
             dataAccessObject.close();
         }
 

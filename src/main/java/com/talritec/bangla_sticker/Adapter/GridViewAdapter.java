@@ -97,6 +97,7 @@ public class GridViewAdapter extends BaseAdapter {
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                        letsShare();
                         return true;
 
                     case MotionEvent.ACTION_CANCEL:

@@ -22,7 +22,7 @@ import com.talritec.bangla_sticker.Adapter.GridViewAdapter;
 import com.talritec.bangla_sticker.Database.SharedPref;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.Database.StickerModelClass;
-import com.talritec.bangla_sticker.JsonParser.JsonParserForSheraTab;
+import com.talritec.bangla_sticker.JsonParser.JsonParser;
 import com.talritec.bangla_sticker.R;
 import com.talritec.bangla_sticker.Utility.ShortURLOperation;
 import com.talritec.bangla_sticker.Utility.StickerSearchingInstance;
@@ -45,7 +45,7 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
    SearchView aSearchView;
    boolean isSearching = false;
    List<StickerModelClass> searchList;
-   private JsonParserForSheraTab jsonParser;
+   private JsonParser jsonParser;
 
    private ConnectionDetection connectionDetection;
    private boolean isDownloading;
@@ -361,7 +361,8 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
          int dataCount = sharedPref.getDataCount();
          Values.showLog(1, "StickerLog--------->", "Shera Fragment dataCount=   " + sharedPref.getDataCount());
          progressBar.setVisibility(View.VISIBLE);
-         jsonParser = new JsonParserForSheraTab(getContext(), getActivity(), getString(R.string.loading));
+         Values.progressFlag = Values.bigProgressBar;
+         jsonParser = new JsonParser(getContext(), getActivity(), getString(R.string.loading));
          jsonParser.userPostRequest(dataCount, 50, "http://stickers.example/apps/emoji/index.php/jsons/facebook", null, null, new CallBackInterface() {
             @Override
             public void isDownloadedStatus(boolean status) {
