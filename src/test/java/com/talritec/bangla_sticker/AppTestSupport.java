@@ -3,6 +3,12 @@ package com.talritec.bangla_sticker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talritec.bangla_sticker.Activities.MainActivity;
 
 import com.talritec.bangla_sticker.Utility.StickerSearchingInstance;
 import com.talritec.bangla_sticker.Utility.Values;
@@ -11,12 +17,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -50,9 +59,40 @@ public abstract class AppTestSupport {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the app as the launcher does and waits until its tabs are shown. */
+    public static ActivityController<MainActivity> startMainActivity() throws Exception {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+        return controller;
+    }
+
+    /** Shows a tab and waits until its fragment's view is made. */
+    public static ViewPager showTab(MainActivity activity, final int position, final int viewId) throws Exception {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(position);
+        waitFor(() -> activity.findViewById(viewId) != null);
+        return pager;
+    }
+
+    /** Taps a view as a finger would: down, then up. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The shown Bangla share count as a number. */
+    public static int fromBangla(CharSequence banglaDigits) {
+        int value = 0;
+        for (int i = 0; i < banglaDigits.length(); i++) {
+            value = value * 10 + (banglaDigits.charAt(i) - '০');
+        }
+        return value;
     }
 
     /** The share count that the server reports for a sticker id. */

@@ -1,8 +1,12 @@
 package com.talritec.bangla_sticker.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.talritec.bangla_sticker.AppTestSupport;
@@ -13,14 +17,15 @@ import com.talritec.bangla_sticker.Utility.Values;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void startOnEmptyDatabaseDownloadsFirstPageThenShowsThreeTabs() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
+        MainActivity activity = startMainActivity().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 
         StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
         assertEquals(Values.DEFAULT_DATA_LIMIT, data.countStickerData());
@@ -31,5 +36,18 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(Values.getCategoryfolder().isDirectory());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("সেরা", pager.getAdapter().getPageTitle(1));
+    }
+
+    @Test
+    public void withoutConnectionItShowsTheToastAndTheTabsAndDownloadsNothing() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertNotNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
+        assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
+        assertEquals(0, data.countStickerData());
+        data.close();
     }
 }
