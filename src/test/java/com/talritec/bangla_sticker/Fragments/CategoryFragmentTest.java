@@ -1,0 +1,57 @@
+package com.talritec.bangla_sticker.Fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.talritec.bangla_sticker.Activities.MainActivity;
+import com.talritec.bangla_sticker.AppTestSupport;
+import com.talritec.bangla_sticker.Database.CategoryModelClass;
+import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
+import com.talritec.bangla_sticker.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class CategoryFragmentTest extends AppTestSupport {
+
+    private static CategoryModelClass row(ListView list, int position) {
+        return (CategoryModelClass) list.getAdapter().getItem(position);
+    }
+
+    private static String storedFavourite(MainActivity activity, String englishTitle) {
+        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
+        List<CategoryModelClass> categories = data.getCategoryList();
+        data.close();
+        for (CategoryModelClass category : categories) {
+            if (category.getTitleEng().equals(englishTitle)) {
+                return category.getCategoryFavouriteStatus();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void customStickerRowComesFirstThenServerCategoriesAndTheStarMovesThem() throws Exception {
+        MainActivity activity = startMainActivity().get();
+        showTab(activity, 2, R.id.category_list);
+        final ListView list = CategoryFragment.categoryListView;
+        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 4);
+
+        assertEquals("Custom Sticker", row(list, 0).getTitleEng());
+        assertEquals(activity.getString(R.string.custom_sticker), row(list, 0).getTitleBan());
+        assertEquals("Funny", row(list, 1).getTitleEng());
+        assertEquals("17", row(list, 1).getCategoryTotalNumber());
+        assertEquals("Festival", row(list, 3).getTitleEng());
+
+        list.getChildAt(3).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> "Festival".equals(row(list, 1).getTitleEng()));
+        assertEquals("1", storedFavourite(activity, "Festival"));
+
+        list.getChildAt(1).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> "Festival".equals(row(list, 5).getTitleEng()));
+        assertEquals("0", storedFavourite(activity, "Festival"));
+        assertEquals("Custom Sticker", row(list, 0).getTitleEng());
+    }
+}
