@@ -2,11 +2,14 @@ package com.talritec.bangla_sticker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.talritec.bangla_sticker.Activities.MainActivity;
 
@@ -84,6 +87,15 @@ public abstract class AppTestSupport {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The colour at the middle of a bitmap, or of the bitmap an ImageView shows. */
+    public static int centerColour(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    public static int centerColour(ImageView imageView) {
+        return imageView.getDrawable() instanceof BitmapDrawable ? centerColour(((BitmapDrawable) imageView.getDrawable()).getBitmap()) : 0;
     }
 
     /** The shown Bangla share count as a number. */
