@@ -770,23 +770,21 @@ public class StickerDataAccessClass {
 
 
     /**
-     * Stores a new icon or text image path for a custom sticker entry, checked against the first row
+     * Stores a new icon or text image path for a custom sticker entry
      */
     public void changeToHttpURL(String id, String text, String img_path, String image_type) {
 
         ContentValues values = new ContentValues();
         String query = "SELECT * FROM table_custom_image_text";
         Cursor cursor = sqliteDB.rawQuery(query, null);
-        // Only the first row of the table is examined. The icon column is set only when that row's
-        // id and text match and the type is "icon". In every other case, including a first row
-        // that belongs to a different entry, the text image column of the rows matching id and
-        // text is set instead. An empty table changes nothing.
+        // The type "icon" sets the icon column of the rows matching id and text; any other type
+        // sets their text image column. An empty table changes nothing.
         if (cursor.moveToFirst()) {
             String img_id = cursor.getString(cursor.getColumnIndex("custom_id"));
             cursor.getString(cursor.getColumnIndex("custom_image_icon"));
             cursor.getString(cursor.getColumnIndex("custom_image_text"));
             String img_text = cursor.getString(cursor.getColumnIndex("custom_text"));
-            if (img_id.equalsIgnoreCase(id) && img_text.equalsIgnoreCase(text) && image_type.equalsIgnoreCase("icon")) {
+            if (image_type.equalsIgnoreCase("icon")) {
                 values.put("custom_image_icon", img_path);
                 sqliteDB.update("table_custom_image_text", values, "custom_id = ? AND custom_text = ?",
                         new String[]{id, text});

@@ -17,6 +17,7 @@ import com.talritec.bangla_sticker.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,5 +68,29 @@ public class CategoryActivityTest extends AppTestSupport {
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals(8, storedInCategory("Cricket"));
+    }
+
+    @Test
+    public void aShareMadeOnTheDetailPageIsNotCountedAgainOnReturn() throws Exception {
+        startMainActivity();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category_english", "Love").putExtra("category_id", "2").putExtra("category_bangla", "ভালোবাসা");
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        GridView grid = (GridView) controller.get().findViewById(R.id.grid_view_category);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        final int keyId = shadowOf(controller.get()).peekNextStartedActivity().getIntExtra("key_id", 0);
+        DetailShowerActivity detail = Robolectric.buildActivity(DetailShowerActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        int before = storedShares(keyId);
+        controller.pause();
+        detail.findViewById(R.id.detail_share_button).performClick();
+        controller.resume();
+        assertEquals(before + 1, storedShares(keyId));
+    }
+
+    private static int storedShares(int keyId) {
+        StickerDataAccessClass data = new StickerDataAccessClass(RuntimeEnvironment.getApplication()).open();
+        int shares = Integer.parseInt(data.getASticker(keyId).getSticker_total_share());
+        data.close();
+        return shares;
     }
 }

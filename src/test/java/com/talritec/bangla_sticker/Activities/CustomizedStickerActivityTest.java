@@ -1,0 +1,137 @@
+package com.talritec.bangla_sticker.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.talritec.bangla_sticker.AppTestSupport;
+import com.talritec.bangla_sticker.Database.CustomStickerModelClass;
+import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
+import com.talritec.bangla_sticker.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+public class CustomizedStickerActivityTest extends AppTestSupport {
+
+    private static CustomizedStickerActivity startMakerWithTemplates() throws Exception {
+        final CustomizedStickerActivity activity = Robolectric.buildActivity(CustomizedStickerActivity.class).setup().get();
+        final LinearLayout texts = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomText);
+        waitFor(() -> texts.getChildCount() == 3);
+        return activity;
+    }
+
+    private static File savedStickerFolder() {
+        return new File(Environment.getExternalStorageDirectory() + "/.CustomizeStickerApp");
+    }
+
+    @Test
+    public void makerShowsTemplatesWarnsWithoutTextAndSavesAPng() throws Exception {
+        CustomizedStickerActivity activity = startMakerWithTemplates();
+        assertEquals(6, ((LinearLayout) activity.findViewById(R.id.linearLayoutCustomImage)).getChildCount());
+
+        // an image from the gallery
+        activity.findViewById(R.id.cameraButton).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        Bitmap blue = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Color.BLUE, centerColour((ImageView) activity.findViewById(R.id.imageView)));
+
+        activity.findViewById(R.id.button_forClick).performClick();
+        assertEquals(activity.getString(R.string.text_input_warning), ShadowToast.getTextOfLatestToast());
+
+        // a text, its runs of spaces collapsed
+        activity.findViewById(R.id.buttonText).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_write_Text)).setText("শুভ   দিন");
+        dialog.findViewById(R.id.declineButton).performClick();
+        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
+        List<CustomStickerModelClass> rows = data.getCustomStickers();
+        data.close();
+        assertEquals("শুভ দিন", rows.get(0).getCustom_sticker_text());
+
+        activity.findViewById(R.id.button_forClick).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        File[] saved = savedStickerFolder().listFiles((dir, name) -> name.startsWith("Image-"));
+        assertEquals(1, saved.length);
+        byte[] signature = new byte[4];
+        try (RandomAccessFile file = new RandomAccessFile(saved[0], "r")) {
+            file.readFully(signature);
+        }
+        assertEquals("PNG", new String(signature, 1, 3, "US-ASCII"));
+    }
+
+    @Test
+    public void templateTapDownloadsItsImageAndACaptionEditIsStored() throws Exception {
+        CustomizedStickerActivity activity = startMakerWithTemplates();
+        LinearLayout images = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomImage);
+        final ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
+
+        // newest template first: template 3's icon
+        images.getChildAt(0).performClick();
+        final File icon = new File(savedStickerFolder(), ".temp/3icon.jpg");
+        waitFor(() -> icon.length() > 0 && centerColour(imageView) == centerColour(BitmapFactory.decodeFile(icon.getAbsolutePath())));
+        assertEquals("not_bg", imageView.getTag());
+        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
+        assertEquals(icon.getAbsolutePath(), data.getFilePath("3", "icon"));
+        data.close();
+
+        LinearLayout texts = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomText);
+        texts.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_write_Text)).setText("শুভ রাত্রি");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.spinner_font_selection)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spinner_color_selection)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) dialog.findViewById(R.id.seekbar_text_size)).setProgress(25);
+        dialog.findViewById(R.id.declineButton).performClick();
+
+        data.open();
+        CustomStickerModelClass edited = null;
+        for (CustomStickerModelClass row : data.getCustomStickers()) {
+            if ("3".equals(row.getCustom_sticker_id())) {
+                edited = row;
+            }
+        }
+        data.close();
+        assertEquals("শুভ রাত্রি", edited.getCustom_sticker_text());
+        assertEquals("1", edited.getCustom_sticker_text_font_index());
+        assertEquals("#388E3C", edited.getCustom_sticker_text_color());
+        assertEquals("25.0", edited.getCustom_sticker_text_size());
+    }
+}
