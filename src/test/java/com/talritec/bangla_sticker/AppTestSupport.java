@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talritec.bangla_sticker.Activities.MainActivity;
+import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 
 import com.talritec.bangla_sticker.Utility.StickerSearchingInstance;
 import com.talritec.bangla_sticker.Utility.Values;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -105,6 +107,22 @@ public abstract class AppTestSupport {
             value = value * 10 + (banglaDigits.charAt(i) - '০');
         }
         return value;
+    }
+
+    /** How many stickers the database holds. */
+    public static long storedStickers() {
+        StickerDataAccessClass data = new StickerDataAccessClass(RuntimeEnvironment.getApplication()).open();
+        long count = data.countStickerData();
+        data.close();
+        return count;
+    }
+
+    /** The share count stored for a sticker's row id. */
+    public static int storedShares(int keyId) {
+        StickerDataAccessClass data = new StickerDataAccessClass(RuntimeEnvironment.getApplication()).open();
+        int shares = Integer.parseInt(data.getASticker(keyId).getSticker_total_share());
+        data.close();
+        return shares;
     }
 
     /** The share count that the server reports for a sticker id. */

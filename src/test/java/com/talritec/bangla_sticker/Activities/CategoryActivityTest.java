@@ -86,11 +86,4 @@ public class CategoryActivityTest extends AppTestSupport {
         controller.resume();
         assertEquals(before + 1, storedShares(keyId));
     }
-
-    private static int storedShares(int keyId) {
-        StickerDataAccessClass data = new StickerDataAccessClass(RuntimeEnvironment.getApplication()).open();
-        int shares = Integer.parseInt(data.getASticker(keyId).getSticker_total_share());
-        data.close();
-        return shares;
-    }
 }

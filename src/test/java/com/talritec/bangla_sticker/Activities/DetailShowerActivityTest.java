@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talritec.bangla_sticker.AppTestSupport;
-import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.Database.StickerModelClass;
 import com.talritec.bangla_sticker.R;
 import com.talritec.bangla_sticker.Utility.StickerSearchingInstance;
@@ -37,13 +36,6 @@ public class DetailShowerActivityTest extends AppTestSupport {
             }
         }
         return false;
-    }
-
-    private static int storedShares(DetailShowerActivity activity, int keyId) {
-        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
-        int shares = Integer.parseInt(data.getASticker(keyId).getSticker_total_share());
-        data.close();
-        return shares;
     }
 
     /** Opens the detail page from the Most shared tab's first cell. */
@@ -81,19 +73,19 @@ public class DetailShowerActivityTest extends AppTestSupport {
 
         final int stickerId = Integer.parseInt(first.getSticker_id());
         final int serverBefore = serverShareCount(stickerId);
-        int storedBefore = storedShares(activity, first.getAll_sticker_key_id());
+        int storedBefore = storedShares(first.getAll_sticker_key_id());
         activity.findViewById(R.id.detail_share_button).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(bigImage.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(storedBefore + 1, storedShares(activity, first.getAll_sticker_key_id()));
+        assertEquals(storedBefore + 1, storedShares(first.getAll_sticker_key_id()));
         waitFor(() -> serverShareCount(stickerId) == serverBefore + 1);
 
         // back on the tab the share is not counted again, and the new count shows
         mainController.resume();
         GridView grid = (GridView) main.findViewById(R.id.gridview_shera);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(storedBefore + 1, storedShares(activity, first.getAll_sticker_key_id()));
+        assertEquals(storedBefore + 1, storedShares(first.getAll_sticker_key_id()));
         assertEquals(storedBefore + 1, fromBangla(((TextView) grid.getChildAt(0).findViewById(R.id.tvShareNumber)).getText()));
     }
 

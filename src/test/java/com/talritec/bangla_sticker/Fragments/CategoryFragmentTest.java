@@ -1,9 +1,11 @@
 package com.talritec.bangla_sticker.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.talritec.bangla_sticker.Activities.CustomizedStickerCollectionActivity;
 import com.talritec.bangla_sticker.Activities.MainActivity;
 import com.talritec.bangla_sticker.AppTestSupport;
 import com.talritec.bangla_sticker.Database.CategoryModelClass;
@@ -53,5 +55,8 @@ public class CategoryFragmentTest extends AppTestSupport {
         waitFor(() -> "Festival".equals(row(list, 5).getTitleEng()));
         assertEquals("0", storedFavourite(activity, "Festival"));
         assertEquals("Custom Sticker", row(list, 0).getTitleEng());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(CustomizedStickerCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,20 +9,12 @@ import android.widget.TextView;
 import com.talritec.bangla_sticker.Activities.MainActivity;
 import com.talritec.bangla_sticker.AppTestSupport;
 import com.talritec.bangla_sticker.Database.SharedPref;
-import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.R;
 import com.talritec.bangla_sticker.Utility.Values;
 
 import org.junit.Test;
 
 public class SheraFragmentTest extends AppTestSupport {
-
-    private static long storedStickers(MainActivity activity) {
-        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
-        long count = data.countStickerData();
-        data.close();
-        return count;
-    }
 
     @Test
     public void mostSharedPagesFromTheDatabaseThenDownloadsTheNextPage() throws Exception {
@@ -45,7 +37,7 @@ public class SheraFragmentTest extends AppTestSupport {
             grid.setSelection(grid.getAdapter().getCount() - 1);
             return grid.getAdapter().getCount() > Values.DEFAULT_DATA_LIMIT;
         });
-        assertEquals(64, storedStickers(activity));
+        assertEquals(64, storedStickers());
         assertEquals(64, new SharedPref(activity).getDataCount());
     }
 }

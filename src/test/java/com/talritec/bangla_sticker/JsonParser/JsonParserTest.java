@@ -33,13 +33,6 @@ public class JsonParserTest extends AppTestSupport {
         return status.get();
     }
 
-    private long storedStickers() {
-        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
-        long count = data.countStickerData();
-        data.close();
-        return count;
-    }
-
     @Test
     public void stickersAreStoredAndTheDataCountAdvancesOnlyUnderTheBigProgressFlag() throws Exception {
         Values.progressFlag = Values.bigProgressBar;
