@@ -1,6 +1,7 @@
 package com.talritec.bangla_sticker.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.talritec.bangla_sticker.AppTestSupport;
 import com.talritec.bangla_sticker.Database.CustomStickerModelClass;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
@@ -44,6 +47,16 @@ public class CustomizedStickerActivityTest extends AppTestSupport {
         final LinearLayout texts = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomText);
         waitFor(() -> texts.getChildCount() == 3);
         return activity;
+    }
+
+    private static boolean showsTutorial(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ShowcaseView && content.getChildAt(i).isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static File savedStickerFolder() {
@@ -94,8 +107,10 @@ public class CustomizedStickerActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void templateTapDownloadsItsImageAndACaptionEditIsStored() throws Exception {
+    public void tutorialShowsOnceAndATemplateTapDownloadsItsImageAndACaptionEditIsStored() throws Exception {
         CustomizedStickerActivity activity = startMakerWithTemplates();
+        assertTrue(showsTutorial(activity));
+        assertFalse(showsTutorial(Robolectric.buildActivity(CustomizedStickerActivity.class).setup().get()));
         LinearLayout images = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomImage);
         final ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
 
