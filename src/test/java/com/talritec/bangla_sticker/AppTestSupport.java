@@ -80,6 +80,7 @@ public abstract class AppTestSupport {
     public static ViewPager showTab(MainActivity activity, final int position, final int viewId) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> activity.findViewById(viewId) != null);
         return pager;
     }

@@ -69,6 +69,16 @@ public class NotunFragmentTest extends AppTestSupport {
         assertEquals(1, grid.getAdapter().getCount());
         searchView.setQuery("", false);
         assertEquals(Values.DEFAULT_DATA_LIMIT, grid.getAdapter().getCount());
+
+        // the Most shared tab binds the same search to its own list
+        showTab(activity, 1, R.id.gridview_shera);
+        GridView mostShared = (GridView) activity.findViewById(R.id.gridview_shera);
+        int shown = mostShared.getAdapter().getCount();
+        searchView = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery("রাগ", false);
+        assertTrue(mostShared.getAdapter().getCount() < shown);
+        searchView.setQuery("", false);
+        assertEquals(shown, mostShared.getAdapter().getCount());
     }
 
     @Test
