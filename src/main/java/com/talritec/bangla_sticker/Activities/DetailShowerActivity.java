@@ -21,6 +21,7 @@ import com.talritec.bangla_sticker.Utility.StickerShareRegister;
 import com.talritec.bangla_sticker.Utility.Values;
 import com.talritec.bangla_sticker.WebDataAndConnections.ImageDownloader;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class DetailShowerActivity extends AppCompatActivity {
         return Values.getImageFilePath(sticker.getSticker_img_name(), Values.getBigImageFolderPath(), Values.JPEG_IMAGE);
     }
 
-    private static java.io.File bigImageFile(StickerModelClass sticker) {
+    private static File bigImageFile(StickerModelClass sticker) {
         return Values.pickImageFile(sticker.getSticker_img_name(), Values.getBigImageFolderPath(), Values.JPEG_IMAGE);
     }
 
