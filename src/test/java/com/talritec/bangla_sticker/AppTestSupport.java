@@ -2,6 +2,7 @@ package com.talritec.bangla_sticker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.talritec.bangla_sticker.Activities.MainActivity;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
+import com.talritec.bangla_sticker.Database.StickerModelClass;
 
 import com.talritec.bangla_sticker.Utility.StickerSearchingInstance;
 import com.talritec.bangla_sticker.Utility.Values;
@@ -31,6 +33,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -108,6 +112,15 @@ public abstract class AppTestSupport {
             value = value * 10 + (banglaDigits.charAt(i) - '০');
         }
         return value;
+    }
+
+    /** The stored stickers, newest first. */
+    public static List<StickerModelClass> storedNewestFirst(Context context) {
+        StickerDataAccessClass data = new StickerDataAccessClass(context).open();
+        List<StickerModelClass> stickers = data.getFullStickerList();
+        data.close();
+        Collections.sort(stickers, (lhs, rhs) -> Long.compare(Long.parseLong(rhs.getSticker_time()), Long.parseLong(lhs.getSticker_time())));
+        return stickers;
     }
 
     /** How many stickers the database holds. */

@@ -98,8 +98,10 @@ public class CategoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 Intent intent = new Intent(CategoryActivity.this, DetailShowerActivity.class);
-                // The detail screen is opened by the sticker's key id, not by its grid position.
+                // The detail screen is opened by the sticker's key id, not by its grid position,
+                // and swipes through this category.
                 intent.putExtra("key_id", categoryWiseStickerList.get(pos).getAll_sticker_key_id());
+                intent.putExtra("category_english", getIntent().getExtras().getString("category_english"));
                 startActivity(intent);
             }
         });
@@ -276,16 +278,16 @@ public class CategoryActivity extends AppCompatActivity {
         if (Values.isSharing) {
             Values.isSharing = false;
             dataAccessObject.open();
-            // A share made on the detail page was counted there, and its position belongs to the
-            // detail page's list, not to this grid.
+            // A share made on the detail page was counted there; that page swipes through this
+            // category in the same order, so the position indexes this grid too.
             if (!Values.isFromDetailPage) {
                 updateShareNumber(categoryWiseStickerList);
-                // The stored total is read back after the update so the grid shows the incremented
-                // count.
-                categoryWiseStickerList.get(Values.clickPostionOfShareButton).setSticker_total_share(dataAccessObject.getASticker(categoryWiseStickerList.get(Values.clickPostionOfShareButton).getAll_sticker_key_id()).getSticker_total_share());
             } else {
                 Values.isFromDetailPage = false;
             }
+            // The stored total is read back after the update so the grid shows the incremented
+            // count.
+            categoryWiseStickerList.get(Values.clickPostionOfShareButton).setSticker_total_share(dataAccessObject.getASticker(categoryWiseStickerList.get(Values.clickPostionOfShareButton).getAll_sticker_key_id()).getSticker_total_share());
             dataAccessObject.close();
         }
 

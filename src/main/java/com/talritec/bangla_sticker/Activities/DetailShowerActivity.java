@@ -22,12 +22,13 @@ import com.talritec.bangla_sticker.Utility.Values;
 import com.talritec.bangla_sticker.WebDataAndConnections.ImageDownloader;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a sticker's big image, caption and share count, and swipes through the list it was
- * opened from: the search list, else the sticker list, else the sticker alone.
+ * opened from, in that screen's order: a category screen's stickers, a tab's search results, the
+ * Most shared tab's loaded stickers, or the New tab's stickers, newest first.
  */
 public class DetailShowerActivity extends AppCompatActivity {
     private StickerDataAccessClass dataAccessObject;
@@ -41,16 +42,19 @@ public class DetailShowerActivity extends AppCompatActivity {
         dataAccessObject = new StickerDataAccessClass(this);
 
         int keyId = getIntent().getIntExtra("key_id", 0);
+        String category = getIntent().getStringExtra("category_english");
         StickerSearchingInstance searchingInstance = StickerSearchingInstance.getInstance();
-        if (positionOf(searchingInstance.getAll_stickers_search(), keyId) >= 0) {
+        dataAccessObject.open();
+        if (category != null) {
+            stickerList = dataAccessObject.getCategoryWiseStickerListNormalOrder(category);
+        } else if (searchingInstance.getAll_stickers_search() != null) {
             stickerList = searchingInstance.getAll_stickers_search();
-        } else if (positionOf(searchingInstance.getStickerList(), keyId) >= 0) {
+        } else if (Values.FragmentChooser == Values.SHERAFRAGMENT) {
             stickerList = searchingInstance.getStickerList();
         } else {
-            dataAccessObject.open();
-            stickerList = Collections.singletonList(dataAccessObject.getASticker(keyId));
-            dataAccessObject.close();
+            stickerList = dataAccessObject.getStickerListByRangeWithDescendingOrder("0", "" + dataAccessObject.countStickerData(), new ArrayList<StickerModelClass>());
         }
+        dataAccessObject.close();
 
         viewPager = (ViewPager) findViewById(R.id.detail_pager);
         viewPager.setAdapter(new DetailPagerAdapter());
@@ -76,11 +80,9 @@ public class DetailShowerActivity extends AppCompatActivity {
     }
 
     private static int positionOf(List<StickerModelClass> list, int keyId) {
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getAll_sticker_key_id() == keyId) {
-                    return i;
-                }
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getAll_sticker_key_id() == keyId) {
+                return i;
             }
         }
         return -1;
@@ -95,20 +97,23 @@ public class DetailShowerActivity extends AppCompatActivity {
     }
 
     /**
-     * Shares the big image (or downloads it when missing, as the grid's share bar does), registers
-     * the share and counts it here, so the screen below only refreshes its counter.
+     * Downloads the big image when it is missing, as the grid's share bar does, and counts
+     * nothing. Else shares it, registers the share and counts it here, so the screen below only
+     * refreshes its counter, and shows the stored count.
      */
     private void shareSticker(int position) {
         StickerModelClass sticker = stickerList.get(position);
-        if (bigImageFile(sticker).exists()) {
-            new StickerShareOperation(this).shareImage(bigImageFilePath(sticker));
-        } else {
+        if (!bigImageFile(sticker).exists()) {
             new ImageDownloader(this).downloadImage(sticker.getSticker_url_decripted(), bigImageFilePath(sticker));
+            return;
         }
+        new StickerShareOperation(this).shareImage(bigImageFilePath(sticker));
         StickerShareRegister.shareRegister(this, sticker.getSticker_id(), Values.sharePostURL1);
         dataAccessObject.open();
         dataAccessObject.update_is_like_and_share_counter(sticker.getAll_sticker_key_id());
+        sticker.setSticker_total_share(dataAccessObject.getASticker(sticker.getAll_sticker_key_id()).getSticker_total_share());
         dataAccessObject.close();
+        viewPager.getAdapter().notifyDataSetChanged();
         Values.isSharing = true;
         Values.isFromDetailPage = true;
         Values.clickPostionOfShareButton = position;
@@ -119,6 +124,12 @@ public class DetailShowerActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return stickerList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is made again on notifyDataSetChanged, so a share shows its new count.
+            return POSITION_NONE;
         }
 
         @Override

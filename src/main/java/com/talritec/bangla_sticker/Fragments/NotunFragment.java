@@ -123,11 +123,13 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
 
       }
 
-      // The full list is reloaded on every resume so counts and new stickers appear; the adapter
-      // is attached only when the list is non-empty.
+      // The full list is reloaded on every resume so counts and new stickers appear; a search
+      // still on is run again on it, else the adapter is attached when the list is non-empty.
       putDataIntoListFromDatabase();
       gridViewAdapter = new GridViewAdapter(getContext(), inFolderStikcerList, 1);
-    if(inFolderStikcerList.size()>0){
+    if(isSearching){
+      searchStickers(aSearchView.getQuery().toString());
+    }else if(inFolderStikcerList.size()>0){
       gridView.setAdapter(gridViewAdapter);
       gridViewAdapter.notifyDataSetChanged();
     }
@@ -139,6 +141,8 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
               // Marks this fragment as the source, so onResume handles any share made on the
               // detail page.
               Values.FragmentChooser = 1;
+              // The detail page swipes through the search results while a search is on.
+              StickerSearchingInstance.getInstance().setAll_stickers_search(isSearching ? searchList : null);
               // isSearching must match the adapter on screen, or position indexes the wrong list.
               if(isSearching){
                   intent.putExtra("key_id", searchList.get(position).getAll_sticker_key_id());
@@ -206,6 +210,8 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
       // A fresh list is made each time the menu is prepared; the search callbacks clear and fill
       // it, so they need this to have run first.
       searchList=new ArrayList<StickerModelClass>();
+      // The menu comes with an empty search box, so the grid leaves search mode with it.
+      if(isSearching) setGridAdapterSearch(inFolderStikcerList, false);
       MenuItem myActionMenuItem = menu.findItem( R.id.action_search);
       aSearchView = (SearchView) myActionMenuItem.getActionView();
       Values.FragmentChooser = 1;

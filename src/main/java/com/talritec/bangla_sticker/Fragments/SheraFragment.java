@@ -114,7 +114,7 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
       shortURLOperationObj = new ShortURLOperation(getContext());
       sharedPref = new SharedPref(getContext());
       // Guard against repeated downloads. onScroll fires many times at the bottom, so it is
-      // cleared before a download starts and set again only by a successful download callback.
+      // cleared before a download starts and set again once the attempt has ended.
       isDownloading = true;
       sharedPref.setStickerAvailableInServer(true);
    }
@@ -212,6 +212,8 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
          public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             Intent intent = new Intent(getActivity(), DetailShowerActivity.class);
             Values.FragmentChooser = 2;
+            // The detail page swipes through the search results while a search is on.
+            StickerSearchingInstance.getInstance().setAll_stickers_search(isSearching ? searchList : null);
 
             // Position indexes whichever list the adapter currently shows.
             if (isSearching) {
@@ -227,7 +229,7 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
       gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
          @Override
          public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            // Kept so onResume can update the same item after sharing.
+            // Kept for updateShareNumber, which reads the position from Values.
             Values.clickPostionOfShareButton = position;
             dataAccessObject.open();
             if (isSearching) {
@@ -239,6 +241,10 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
                StickerShareRegister.shareRegister(getContext(), inFolderStikcerList.get(position).getSticker_id(),"http://stickers.example/apps/emoji/jsons/share_count");
                updateShareNumber(inFolderStikcerList);
             }
+            // The pressed cell shows the stored count at once.
+            StickerModelClass pressed = (isSearching ? searchList : inFolderStikcerList).get(position);
+            pressed.setSticker_total_share(dataAccessObject.getASticker(pressed.getAll_sticker_key_id()).getSticker_total_share());
+            gridViewAdapter.notifyDataSetChanged();
             dataAccessObject.close();
             return true;
          }
@@ -275,6 +281,8 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
       super.onPrepareOptionsMenu(menu);
       // Recreated on each menu preparation and filled only by searchStickers.
       searchList = new ArrayList<>();
+      // The menu comes with an empty search box, so the grid leaves search mode with it.
+      if (isSearching) setGridAdapterSearch(inFolderStikcerList, false);
       aSearchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
       Values.FragmentChooser = 2;
       Values.showLog(1, "isOnprepareOptionMenu......", "OnprepareOptionMenu2");
@@ -367,17 +375,21 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
             @Override
             public void isDownloadedStatus(boolean status) {
                if (status) {
-                  // After a successful download, the next range is appended from the database. A
-                  // failed download leaves isDownloading false.
-                  putDataIntoListFromDatabase(inFolderStikcerList.size(), Values.StickerDownloadRange);
+                  // The new rows sort in among those shown by share count, so the shown rows
+                  // and one range more are read again from the start.
+                  int shown = inFolderStikcerList.size();
+                  inFolderStikcerList.clear();
+                  putDataIntoListFromDatabase(0, shown + Values.StickerDownloadRange);
                   gridViewAdapter.notifyDataSetChanged();
-                  progressBar.setVisibility(View.GONE);
-                  isDownloading = true;
                }
+               // Failed or not, the next scroll to the bottom may try again.
+               progressBar.setVisibility(View.GONE);
+               isDownloading = true;
             }
          });
       } else {
          Values.showToastShort(getActivity(), getString(R.string.no_internet));
+         isDownloading = true;
       }
    }
 }

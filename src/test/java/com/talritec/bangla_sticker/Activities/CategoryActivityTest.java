@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talritec.bangla_sticker.AppTestSupport;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.Fragments.CategoryFragment;
 import com.talritec.bangla_sticker.R;
+import com.talritec.bangla_sticker.Utility.Values;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 public class CategoryActivityTest extends AppTestSupport {
 
@@ -71,7 +76,7 @@ public class CategoryActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void aShareMadeOnTheDetailPageIsNotCountedAgainOnReturn() throws Exception {
+    public void aShareMadeOnTheDetailPageIsNotCountedAgainAndShowsOnReturn() throws Exception {
         startMainActivity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra("category_english", "Love").putExtra("category_id", "2").putExtra("category_bangla", "ভালোবাসা");
@@ -81,9 +86,15 @@ public class CategoryActivityTest extends AppTestSupport {
         final int keyId = shadowOf(controller.get()).peekNextStartedActivity().getIntExtra("key_id", 0);
         DetailShowerActivity detail = Robolectric.buildActivity(DetailShowerActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
         int before = storedShares(keyId);
+        StickerDataAccessClass data = new StickerDataAccessClass(detail).open();
+        final File bigImage = Values.pickImageFile(data.getASticker(keyId).getSticker_img_name(), Values.getBigImageFolderPath(), Values.JPEG_IMAGE);
+        data.close();
         controller.pause();
+        waitFor(() -> bigImage.length() > 0);
         detail.findViewById(R.id.detail_share_button).performClick();
         controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, storedShares(keyId));
+        assertEquals(before + 1, fromBangla(((TextView) grid.getChildAt(0).findViewById(R.id.tvShareNumber)).getText()));
     }
 }

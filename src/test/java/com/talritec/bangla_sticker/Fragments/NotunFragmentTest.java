@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
@@ -26,18 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 public class NotunFragmentTest extends AppTestSupport {
-
-    private static List<StickerModelClass> storedNewestFirst(Context context) {
-        StickerDataAccessClass data = new StickerDataAccessClass(context).open();
-        List<StickerModelClass> stickers = data.getFullStickerList();
-        data.close();
-        Collections.sort(stickers, (lhs, rhs) -> Long.compare(Long.parseLong(rhs.getSticker_time()), Long.parseLong(lhs.getSticker_time())));
-        return stickers;
-    }
 
     private static TextView shareText(GridView grid, int position) {
         return (TextView) grid.getChildAt(position).findViewById(R.id.tvShareNumber);
@@ -69,6 +61,7 @@ public class NotunFragmentTest extends AppTestSupport {
         assertEquals(1, grid.getAdapter().getCount());
         searchView.setQuery("", false);
         assertEquals(Values.DEFAULT_DATA_LIMIT, grid.getAdapter().getCount());
+        searchView.setQuery("রাগ", false);
 
         // the Most shared tab binds the same search to its own list
         showTab(activity, 1, R.id.gridview_shera);
@@ -79,6 +72,34 @@ public class NotunFragmentTest extends AppTestSupport {
         assertTrue(mostShared.getAdapter().getCount() < shown);
         searchView.setQuery("", false);
         assertEquals(shown, mostShared.getAdapter().getCount());
+
+        // a tab switch empties the search box, and the New tab leaves its search with it
+        showTab(activity, 0, R.id.gridView_notun);
+        assertEquals(Values.DEFAULT_DATA_LIMIT, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void onReturnASearchStillOnKeepsItsResultsWithStoredCounts() throws Exception {
+        ActivityController<MainActivity> controller = startMainActivity();
+        MainActivity activity = controller.get();
+        GridView grid = (GridView) activity.findViewById(R.id.gridView_notun);
+        SearchView searchView = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery("রাগ", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        int sharesBefore = fromBangla(shareText(grid, 0).getText());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        String copied = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals(sharesBefore + 1, fromBangla(shareText(grid, 0).getText()));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
+        StickerModelClass opened = data.getASticker(shadowOf(activity).getNextStartedActivity().getIntExtra("key_id", 0));
+        data.close();
+        assertEquals(copied, opened.getSticker_short_url_decripted());
     }
 
     @Test
