@@ -74,8 +74,8 @@ public class CategoryActivity extends AppCompatActivity {
 
 
                 progressBar.setVisibility(View.VISIBLE);
-                // The database opened above stays open until this callback reads the new rows and
-                // closes it.
+                // The database opened above stays open until this callback reads the new rows, and
+                // is closed whatever the result.
                 dataDownloaderObj.downloadSticerData(stickeer_id, category_id, 8, new CallBackInterface() {
                     @Override
                     public void isDownloadedStatus(boolean isDownload) {
@@ -86,6 +86,8 @@ public class CategoryActivity extends AppCompatActivity {
                             gridview.setAdapter(gridViewAdapter);
                             progressBar.setVisibility(View.GONE);
                         } else {
+                            dataAccessObject.close();
+                            progressBar.setVisibility(View.GONE);
                             Values.showLog(Log.WARN, "No new data Found", "====" + categoryWiseStickerList.size());
                         }
                     }

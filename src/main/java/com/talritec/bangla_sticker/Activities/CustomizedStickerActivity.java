@@ -63,6 +63,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -239,14 +240,17 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                 String fname = "Image-" + n + ".jpg";
                 File file = new File(myDir, fname);
 
-                if (file.exists())
-                    file.delete();
+                // A number already taken is drawn again, so no earlier sticker is overwritten.
+                while (file.exists())
+                    file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
 
                 FileOutputStream out = new FileOutputStream(file);
-
-                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
             }
             root.setDrawingCacheEnabled(false);
@@ -475,6 +479,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                                                 Toast.makeText(getApplicationContext(),
                                                         "External Memory not accessible", Toast
                                                                 .LENGTH_SHORT).show();
+                                                return;
                                             }
 
 
@@ -574,13 +579,16 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                                                     }
                                                     path = text_path;
                                                 } else {
+                                                    sqLite.open();
                                                     path = sqLite.getFilePath(custom_list.get(j)
                                                             .getCustom_sticker_id(), "text");
+                                                    sqLite.close();
                                                 }
                                             } else {
                                                 Toast.makeText(getApplicationContext(),
                                                         "External Memory not accessible", Toast
                                                                 .LENGTH_SHORT).show();
+                                                return;
                                             }
 
 
@@ -696,7 +704,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                                                         }
                                                     });
                                             alertdialog_rightpanel_textview.show();
-                                            return false;
+                                            return true;
                                         }
                                     });
 
@@ -726,7 +734,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                                                         (getAssets(),
                                                                 androidStrings[Integer.parseInt
                                                                         (font_from_db)]);
-                                                tvCustom.setTypeface(final_selected_tf);
+                                                ((TextView) view).setTypeface(final_selected_tf);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -844,6 +852,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         write_Text.setText(text);
         try {
             int font_index = Integer.parseInt(font_to_apply);
+            user_selected_font_index = font_index;
             final_selected_tf = Typeface.createFromAsset
                     (getAssets(), androidStrings[font_index]);
             tvCustom.setTypeface(final_selected_tf);
@@ -852,12 +861,14 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         }
 
         write_Text.setTypeface(final_selected_tf);
+        color_code = color_code_to_apply;
         write_Text.setTextColor(Color.parseColor(color_code_to_apply));
         write_Text.setTextSize(size_to_apply);
         Spinner spinner_font_selection = (Spinner) dialog.findViewById(R.id.spinner_font_selection);
         final Spinner spinner_color_selection = (Spinner) dialog.findViewById(R.id.spinner_color_selection);
         SeekBar seekbar_text_size;
         seekbar_text_size = (SeekBar) dialog.findViewById(R.id.seekbar_text_size);
+        seekbar_text_size.setProgress((int) size_to_apply);
         Button Close = (Button) dialog.findViewById(R.id.closeButton);
         final String[] color_name = getResources().getStringArray(R.array
                 .color_name);
@@ -991,6 +1002,8 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                     }
                 }
                 dialog.dismiss();
+                isSpinnerInitial = true;
+                isSpinnerInitial_color = true;
                 final Handler handler = new Handler();
 
 
@@ -1163,8 +1176,9 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
             throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream
-                (uri), null, o);
+        InputStream input = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(input, null, o);
+        closeInput(input);
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
         while (true) {
@@ -1178,8 +1192,18 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(c.getContentResolver()
-                .openInputStream(uri), null, o2);
+        input = c.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, o2);
+        closeInput(input);
+        return bitmap;
+    }
+
+    private static void closeInput(InputStream input) {
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static boolean isInsideFolder(File folder, File file) {
@@ -1227,7 +1251,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         buttonMarginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         buttonmarginBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         buttonmarginUp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        tvHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ViewGroup.LayoutParams.WRAP_CONTENT, getResources().getDisplayMetrics());
+        tvHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         tvWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
         tvMarginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
         tvMarginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
@@ -1437,7 +1461,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                     seekbar_size = 14;
                 } else if (seekbar_text_size.getProgress() > 30) {
                     tvCustomText.setTextSize(25);
-                    seekbar_size = seekbar_text_size.getProgress();
+                    seekbar_size = 25;
                 } else {
                     tvCustomText.setTextSize(seekbar_text_size.getProgress());
                     seekbar_size = seekbar_text_size.getProgress();

@@ -172,10 +172,10 @@ public class CategoryListAdapter extends BaseAdapter {
                             View view = parent.getChildAt(1);
                             view.startAnimation(anim);
 
-                            // Clears the highlight on the row above the last visible one and marks
-                            // row 1 with the pressed colour. An alpha of 50 out of 255 keeps the
-                            // mark faint.
-                            CategoryFragment.categoryListView.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1).setBackgroundColor(0); // sets the background color to normal
+                            // Clears the highlight on the row above the last visible one (its child
+                            // index counts from the first visible row) and marks child 1 with the
+                            // pressed colour. An alpha of 50 out of 255 keeps the mark faint.
+                            CategoryFragment.categoryListView.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1 - CategoryFragment.categoryListView.getFirstVisiblePosition()).setBackgroundColor(0); // sets the background color to normal
                             CategoryFragment.categoryListView.clearChoices();
                             CategoryFragment.categoryListView.requestLayout();
                             CategoryFragment.categoryListView.getChildAt(1).setBackgroundColor(context.getResources().getColor(R.color.list_background_pressed));
@@ -195,14 +195,14 @@ public class CategoryListAdapter extends BaseAdapter {
                             // end of the list.
                             categoryList.add(categoryList.size(), categoryObject);
                             Animation anim = AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_top);
-                            View view = parent.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1);
+                            View view = parent.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1 - CategoryFragment.categoryListView.getFirstVisiblePosition());
                             view.startAnimation(anim);
 
                             CategoryFragment.categoryListView.getChildAt(1).setBackgroundColor(0); // sets the background color to normal
                             CategoryFragment.categoryListView.clearChoices();
                             CategoryFragment.categoryListView.requestLayout();
-                             CategoryFragment.categoryListView.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1).setBackgroundColor(context.getResources().getColor(R.color.list_background_pressed));
-                            CategoryFragment.categoryListView.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1).getBackground().setAlpha(50);
+                             CategoryFragment.categoryListView.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1 - CategoryFragment.categoryListView.getFirstVisiblePosition()).setBackgroundColor(context.getResources().getColor(R.color.list_background_pressed));
+                            CategoryFragment.categoryListView.getChildAt(CategoryFragment.categoryListView.getLastVisiblePosition() - 1 - CategoryFragment.categoryListView.getFirstVisiblePosition()).getBackground().setAlpha(50);
 
                         }
                         // Rebinding after the reorder refreshes every row's position tag, so the

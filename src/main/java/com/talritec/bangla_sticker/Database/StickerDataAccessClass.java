@@ -98,6 +98,7 @@ public class StickerDataAccessClass {
             }
 
         }
+        mCursor.close();
     }
 
 
@@ -322,6 +323,7 @@ public class StickerDataAccessClass {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return stickerList;
     }
 
@@ -740,6 +742,7 @@ public class StickerDataAccessClass {
         Cursor cursor = sqliteDB.query("table_custom_image_text", columns, null, null, null, null, null);
         // This returns the number of custom rows, which is 0 when the table is empty.
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -764,6 +767,7 @@ public class StickerDataAccessClass {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return url_to_send;
 
     }
@@ -863,11 +867,13 @@ public class StickerDataAccessClass {
                         values.put("custom_image_icon", image_path);
                         sqliteDB.update("table_custom_image_text", values, "custom_id = ? AND custom_text = ?",
                                 new String[]{img_id, img_text});
+                        cursor.close();
                         return;
                     } else if (img_url_text.isEmpty()) {
                         values.put("custom_image_text", image_path);
                         sqliteDB.update("table_custom_image_text", values, "custom_id = ? AND custom_text = ?",
                                 new String[]{img_id, img_text});
+                        cursor.close();
                         return;
                     } else {
                         // A new row is added only at the row whose _id equals the row count, which
@@ -886,6 +892,7 @@ public class StickerDataAccessClass {
                             valuesImage.put("custom_text_color", "#0040ff");
                             valuesImage.put("custom_text_size", "20");
                             sqliteDB.insert("table_custom_image_text", null, valuesImage);
+                            cursor.close();
                             return;
                         }
 
@@ -939,6 +946,7 @@ public class StickerDataAccessClass {
                         values.put("custom_text_size", text_size);
                         sqliteDB.update("table_custom_image_text", values, "custom_id = ? AND custom_image_icon = ?",
                                 new String[]{img_id, img_url});
+                        cursor.close();
                         return;
                     } else {
                         // This follows the same rule as adCustomImage: append a row only when at
@@ -953,6 +961,7 @@ public class StickerDataAccessClass {
                             valuesText.put("custom_text_color", color);
                             valuesText.put("custom_text_size", text_size);
                             sqliteDB.insert("table_custom_image_text", null, valuesText);
+                            cursor.close();
                             return;
                         }
                     }

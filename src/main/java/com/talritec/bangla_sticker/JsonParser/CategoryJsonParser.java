@@ -49,7 +49,6 @@ public class CategoryJsonParser {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-                String id = null, title_eng = null, title_ban = null, category_total_image = null, category_icon_name = null;
                 try {
                     stickerDB.open();
                     json_obj = new JSONObject(new String(responseBytes));
@@ -59,6 +58,7 @@ public class CategoryJsonParser {
                     // only categories beyond those already stored are added
                     if (categoryLenght > category_db_size) {
                         for (int index = category_db_size; index < categoryLenght; index++) {
+                            String id = null, title_eng = null, title_ban = null, category_total_image = null, category_icon_name = null;
                             JSONObject obj = jArray_accept.getJSONObject(index);
                             if (obj.has("id")) {
                                 id = obj.getString("id");
@@ -83,6 +83,7 @@ public class CategoryJsonParser {
                     callBackInterface.isDownloadedStatus(true);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    stickerDB.close();
                     callBackInterface.isDownloadedStatus(false);
                 }
             }
@@ -92,6 +93,8 @@ public class CategoryJsonParser {
                 // retry once with the fallback server
                 if (url.equalsIgnoreCase("http://primary.example/jsons/category_list")) {
                     userPostRequest("http://backup.example/jsons/category_list", callBackInterface);
+                } else {
+                    callBackInterface.isDownloadedStatus(false);
                 }
             }
 
@@ -99,9 +102,9 @@ public class CategoryJsonParser {
             public void onFinish() {
                 super.onFinish();
 
-                // update categoryList with new data
+                // fill the list already handed to the caller with the stored categories
                 stickerDB.open();
-                categoryList = stickerDB.getCategoryList();
+                categoryList.addAll(stickerDB.getCategoryList());
                 stickerDB.close();
             }
         });

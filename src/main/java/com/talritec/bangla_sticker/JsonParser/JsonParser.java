@@ -104,10 +104,12 @@ public class JsonParser {
                         Values.showLog(5, "JsonParser", "jsonArrayLength=" + jsonArrayLength);
                         stickerDB.close();
                     }
+                    callBackObj.isDownloadedStatus(true);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    stickerDB.close();
+                    callBackObj.isDownloadedStatus(false);
                 }
-                callBackObj.isDownloadedStatus(true);
             }
 
             @Override

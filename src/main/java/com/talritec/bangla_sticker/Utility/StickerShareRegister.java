@@ -15,7 +15,8 @@ public class StickerShareRegister {
     private static boolean isShareSuccessfull = false;
     private String device_id = "", token = "";
 
-    public static boolean shareRegister(final Context context, final String photo_id_to_post, final String share_post_url) {
+    // The request is asynchronous, so its outcome is known only in the handler below, not here.
+    public static void shareRegister(final Context context, final String photo_id_to_post, final String share_post_url) {
         deviceInfo = new DeviceInformation(context);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(DEFAULT_TIMEOUT);
@@ -44,7 +45,6 @@ public class StickerShareRegister {
                 }
             }
         });
-        return isShareSuccessfull;
     }
 
 }

@@ -173,7 +173,7 @@ public class Values {
     }
 
     public static void showToastShort(Context context, String massege) {
-        Toast.makeText(context, massege, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, massege, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -122,31 +122,65 @@ public class CustomizedStickerActivityTest extends AppTestSupport {
         StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
         assertEquals(icon.getAbsolutePath(), data.getFilePath("3", "icon"));
         data.close();
+        images.getChildAt(1).performClick();
+        final File text = new File(savedStickerFolder(), ".temp/3text.jpg");
+        waitFor(() -> text.length() > 0 && centerColour(imageView) == centerColour(BitmapFactory.decodeFile(text.getAbsolutePath())));
 
-        LinearLayout texts = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomText);
-        texts.getChildAt(0).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText_write_Text)).setText("শুভ রাত্রি");
-        shadowOf(Looper.getMainLooper()).idle();
+        final LinearLayout texts = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomText);
+        Dialog dialog = editFirstCaption(texts, "শুভ রাত্রি");
         ((Spinner) dialog.findViewById(R.id.spinner_font_selection)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.spinner_color_selection)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         ((SeekBar) dialog.findViewById(R.id.seekbar_text_size)).setProgress(25);
         dialog.findViewById(R.id.declineButton).performClick();
+        assertEquals("শুভ রাত্রি|1|#388E3C|25.0", storedCaption(activity, "3"));
 
-        data.open();
-        CustomStickerModelClass edited = null;
+        // editing only the words keeps the caption's own font, colour and size
+        waitFor(() -> texts.getChildCount() == 3);
+        editFirstCaption(texts, "শুভ রাত্রি!").findViewById(R.id.declineButton).performClick();
+        assertEquals("শুভ রাত্রি!|1|#388E3C|25.0", storedCaption(activity, "3"));
+
+        // the reloaded templates show their images from the stored paths
+        waitFor(() -> images.getChildCount() == 6);
+        images.getChildAt(0).performClick();
+        assertEquals(centerColour(BitmapFactory.decodeFile(icon.getAbsolutePath())), centerColour(imageView));
+        images.getChildAt(1).performClick();
+        assertEquals(centerColour(BitmapFactory.decodeFile(text.getAbsolutePath())), centerColour(imageView));
+    }
+
+    @Test
+    public void aTemplateTapWhenTheTempFolderCannotBeMadeOnlyWarns() throws Exception {
+        assertTrue(savedStickerFolder().createNewFile());
+        CustomizedStickerActivity activity = startMakerWithTemplates();
+        LinearLayout images = (LinearLayout) activity.findViewById(R.id.linearLayoutCustomImage);
+        images.getChildAt(0).performClick();
+        images.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("External Memory not accessible", ShadowToast.getTextOfLatestToast());
+        assertEquals("bg", activity.findViewById(R.id.imageView).getTag());
+    }
+
+    private static Dialog editFirstCaption(LinearLayout texts, String words) {
+        texts.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_write_Text)).setText(words);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** The stored words, font, colour and size of the template's caption. */
+    private static String storedCaption(Activity activity, String id) {
+        StickerDataAccessClass data = new StickerDataAccessClass(activity).open();
+        String caption = null;
         for (CustomStickerModelClass row : data.getCustomStickers()) {
-            if ("3".equals(row.getCustom_sticker_id())) {
-                edited = row;
+            if (id.equals(row.getCustom_sticker_id())) {
+                caption = row.getCustom_sticker_text() + "|" + row.getCustom_sticker_text_font_index() + "|"
+                        + row.getCustom_sticker_text_color() + "|" + row.getCustom_sticker_text_size();
             }
         }
         data.close();
-        assertEquals("শুভ রাত্রি", edited.getCustom_sticker_text());
-        assertEquals("1", edited.getCustom_sticker_text_font_index());
-        assertEquals("#388E3C", edited.getCustom_sticker_text_color());
-        assertEquals("25.0", edited.getCustom_sticker_text_size());
+        return caption;
     }
 }

@@ -13,6 +13,7 @@ import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -58,5 +59,31 @@ public class CategoryFragmentTest extends AppTestSupport {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(CustomizedStickerCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h320dp")
+    public void theStarMovesRowsAlsoWithTheListScrolledDown() throws Exception {
+        MainActivity activity = startMainActivity().get();
+        showTab(activity, 2, R.id.category_list);
+        final ListView list = CategoryFragment.categoryListView;
+        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 1);
+        list.setSelection(5);
+        waitFor(() -> list.getFirstVisiblePosition() > 1 && list.getLastVisiblePosition() == 5);
+
+        final String last = row(list, 5).getTitleEng();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> last.equals(row(list, 1).getTitleEng()));
+        assertEquals("1", storedFavourite(activity, last));
+
+        final String next = row(list, 5).getTitleEng();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> next.equals(row(list, 1).getTitleEng()) && last.equals(row(list, 2).getTitleEng()));
+
+        list.setSelection(2);
+        waitFor(() -> list.getFirstVisiblePosition() == 2);
+        list.getChildAt(0).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> last.equals(row(list, 5).getTitleEng()));
+        assertEquals("0", storedFavourite(activity, last));
     }
 }

@@ -1,6 +1,7 @@
 package com.talritec.bangla_sticker.JsonParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,8 +28,12 @@ public class JsonParserTest extends AppTestSupport {
     }
 
     private boolean download(int offset, int limit) throws Exception {
+        return download(offset, limit, Values.MAIN_STICKER_URL1);
+    }
+
+    private boolean download(int offset, int limit, String url) throws Exception {
         final AtomicReference<Boolean> status = new AtomicReference<>();
-        new JsonParser(activity, activity, "loading").userPostRequest(offset, limit, Values.MAIN_STICKER_URL1, null, null, status::set);
+        new JsonParser(activity, activity, "loading").userPostRequest(offset, limit, url, null, null, status::set);
         waitFor(() -> status.get() != null);
         return status.get();
     }
@@ -60,6 +65,17 @@ public class JsonParserTest extends AppTestSupport {
         assertEquals("Funny", data.getCategoryList().get(0).getTitleEng());
         assertEquals("Love", data.getCategoryList().get(1).getTitleEng());
         data.close();
+    }
+
+    @Test
+    public void anAnswerThatIsNotTheExpectedJsonOrAFailedRequestIsReportedAsFailed() throws Exception {
+        assertFalse(download(0, 10, "http://stickers.example/images/red.png"));
+        assertEquals(0, storedStickers());
+
+        final AtomicReference<Boolean> status = new AtomicReference<>();
+        new CategoryJsonParser(activity).userPostRequest("http://backup.example/jsons/none", status::set);
+        waitFor(() -> status.get() != null);
+        assertFalse(status.get());
     }
 
     @Test
