@@ -11,10 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.talritec.bangla_sticker.Activities.MainActivity;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.Database.StickerModelClass;
+import com.talritec.bangla_sticker.Fragments.CategoryFragment;
 
 import com.talritec.bangla_sticker.Utility.StickerSearchingInstance;
 import com.talritec.bangla_sticker.Utility.Values;
@@ -89,7 +91,15 @@ public abstract class AppTestSupport {
         return pager;
     }
 
-    /** Taps a view as a finger would: down, then up. */
+    /** Opens the categories tab and waits for its six rows, at least laidOutRows of them laid out. */
+    public static ListView showCategories(MainActivity activity, final int laidOutRows) throws Exception {
+        showTab(activity, 2, R.id.category_list);
+        final ListView list = CategoryFragment.categoryListView;
+        waitFor(() -> list.getCount() == 6 && list.getChildCount() >= laidOutRows);
+        return list;
+    }
+
+        /** Taps a view as a finger would: down, then up. */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.talritec.bangla_sticker.AppTestSupport;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
-import com.talritec.bangla_sticker.Fragments.CategoryFragment;
 import com.talritec.bangla_sticker.R;
 import com.talritec.bangla_sticker.Utility.Values;
 
@@ -38,9 +37,7 @@ public class CategoryActivityTest extends AppTestSupport {
     @Test
     public void openedFromARowItShowsStoredStickersPagesAtTheBottomAndCloses() throws Exception {
         MainActivity main = startMainActivity().get();
-        showTab(main, 2, R.id.category_list);
-        final ListView list = CategoryFragment.categoryListView;
-        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 2);
+        final ListView list = showCategories(main, 3);
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("Love", intent.getStringExtra("category_english"));

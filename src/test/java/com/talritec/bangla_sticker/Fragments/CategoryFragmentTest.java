@@ -38,9 +38,7 @@ public class CategoryFragmentTest extends AppTestSupport {
     @Test
     public void customStickerRowComesFirstThenServerCategoriesAndTheStarMovesThem() throws Exception {
         MainActivity activity = startMainActivity().get();
-        showTab(activity, 2, R.id.category_list);
-        final ListView list = CategoryFragment.categoryListView;
-        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 4);
+        final ListView list = showCategories(activity, 5);
 
         assertEquals("Custom Sticker", row(list, 0).getTitleEng());
         assertEquals(activity.getString(R.string.custom_sticker), row(list, 0).getTitleBan());
@@ -65,9 +63,7 @@ public class CategoryFragmentTest extends AppTestSupport {
     @Config(qualifiers = "w320dp-h320dp")
     public void theStarMovesRowsAlsoWithTheListScrolledDown() throws Exception {
         MainActivity activity = startMainActivity().get();
-        showTab(activity, 2, R.id.category_list);
-        final ListView list = CategoryFragment.categoryListView;
-        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 1);
+        final ListView list = showCategories(activity, 2);
         list.setSelection(5);
         waitFor(() -> list.getFirstVisiblePosition() > 1 && list.getLastVisiblePosition() == 5);
 
