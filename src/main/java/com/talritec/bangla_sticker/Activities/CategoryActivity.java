@@ -76,7 +76,7 @@ public class CategoryActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // The database opened above stays open until this callback reads the new rows, and
                 // is closed whatever the result.
-                dataDownloaderObj.downloadSticerData(stickeer_id, category_id, 8, new CallBackInterface() {
+                dataDownloaderObj.downloadSticerData(stickeer_id, category_id, Values.CATEGORY_DATA_LIMIT, new CallBackInterface() {
                     @Override
                     public void isDownloadedStatus(boolean isDownload) {
                         if (isDownload) {
@@ -167,9 +167,9 @@ public class CategoryActivity extends AppCompatActivity {
                         && (this.currentFirstVisibleItem + this.currentVisibleItemCount) >= this.totalItemCount) {
                     isCompleted = true;
                     progressBar.setVisibility(View.VISIBLE);
-                    Values.showLog(1, "scrollcompleted", "===============downloading==========");
+                    Values.showLog(Values.INFORMATION, "scrollcompleted", "===============downloading==========");
 
-                    dataDownloaderObj.downloadSticerData(stickeer_id, category_id, 8, new CallBackInterface() {
+                    dataDownloaderObj.downloadSticerData(stickeer_id, category_id, Values.CATEGORY_DATA_LIMIT, new CallBackInterface() {
                         @Override
                         public void isDownloadedStatus(boolean isDownload) {
                             Values.showLog(Log.WARN, "beforeSize", "====" + categoryWiseStickerList.size());
@@ -303,7 +303,7 @@ public class CategoryActivity extends AppCompatActivity {
         // gets a chance to show the interstitial. For example, counts 1 to 5 do nothing and 6
         // shows it. The counter is reset even when no ad is loaded, so the next chance comes six
         // resumes later.
-        if (Values.full_screen_ad_count % 6 == 0) {
+        if (Values.full_screen_ad_count % Values.AD_FULL_SCREEN_DIVISOR == 0) {
             Values.full_screen_ad_count = 0;
 
             if (mInterstitialAd.isLoaded()) {

@@ -56,6 +56,7 @@ import com.talritec.bangla_sticker.Database.CustomStickerModelClass;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.R;
 import com.talritec.bangla_sticker.Utility.DeviceInformation;
+import com.talritec.bangla_sticker.Utility.Values;
 import com.talritec.bangla_sticker.WebDataAndConnections.ConnectionDetection;
 import com.squareup.picasso.Picasso;
 
@@ -304,8 +305,8 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(600000);
-        client.setConnectTimeout(600000);
+        client.setTimeout(Values.DEFAULT_TIMEOUT);
+        client.setConnectTimeout(Values.DEFAULT_TIMEOUT);
         RequestParams params = new RequestParams();
 
 
@@ -1565,7 +1566,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
     }
 
     private void setAlpha(float alpha, View... views) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             for (View view : views) {
                 view.setAlpha(alpha);
             }

@@ -89,11 +89,11 @@ public class StickerDataAccessClass {
 
             // COUNT(*) comes back as a string here and is parsed to compare with 0.
             if (Integer.parseInt(mCursor.getString(0)) == 0) {
-                Values.showLog(4, "inserting data", "" + Integer.parseInt(mCursor.getString(0)));
+                Values.showLog(Values.WARNING, "inserting data", "" + Integer.parseInt(mCursor.getString(0)));
                 sqliteDB.insert("table_all_sticker", null, values);
 
             } else {
-                Values.showLog(4, "not inserting data", "" + Integer.parseInt(mCursor.getString(0)));
+                Values.showLog(Values.WARNING, "not inserting data", "" + Integer.parseInt(mCursor.getString(0)));
 
             }
 
@@ -198,7 +198,7 @@ public class StickerDataAccessClass {
             for (int i = 0; i < mCursor.getCount(); i++) {
                 StickerModelClass aSticker = getAStickerFromCursor(mCursor);
                 listAllStickers.add(aSticker);
-                Values.showLog(5, "Sticker Name", aSticker.getSticker_img_name());
+                Values.showLog(Values.ERROR, "Sticker Name", aSticker.getSticker_img_name());
 
                 mCursor.moveToNext();
             }
@@ -234,7 +234,7 @@ public class StickerDataAccessClass {
             for (int i = 0; i < mCursor.getCount(); i++) {
                 StickerModelClass aSticker = getAStickerFromCursor(mCursor);
                 listAllStickers.add(aSticker);
-                Values.showLog(5, "Sticker Name", aSticker.getSticker_img_name());
+                Values.showLog(Values.ERROR, "Sticker Name", aSticker.getSticker_img_name());
 
                 mCursor.moveToNext();
             }
@@ -278,7 +278,7 @@ public class StickerDataAccessClass {
 
                 listAllStickers.add(aSticker);
 
-                Values.showLog(5, "Sticker Name", aSticker.getSticker_img_name());
+                Values.showLog(Values.ERROR, "Sticker Name", aSticker.getSticker_img_name());
 
                 mCursor.moveToNext();
             }
@@ -360,7 +360,7 @@ public class StickerDataAccessClass {
 
                 listAllStickers.add(aSticker);
 
-                Values.showLog(5, "Sticker Name", aSticker.getSticker_img_name());
+                Values.showLog(Values.ERROR, "Sticker Name", aSticker.getSticker_img_name());
 
                 mCursor.moveToNext();
             }
@@ -404,7 +404,7 @@ public class StickerDataAccessClass {
 
                 listAllStickers.add(aSticker);
 
-                Values.showLog(5, "Sticker Name", aSticker.getSticker_img_name());
+                Values.showLog(Values.ERROR, "Sticker Name", aSticker.getSticker_img_name());
 
                 mCursor.moveToNext();
             }

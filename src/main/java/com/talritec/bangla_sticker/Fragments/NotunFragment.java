@@ -82,11 +82,11 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
 
   @Override public void onResume() {
     super.onResume();
-      Values.showLog(1,"CALLSHARING--------->","Notun Fragment = "+Values.FragmentChooser);
+      Values.showLog(Values.INFORMATION,"CALLSHARING--------->","Notun Fragment = "+Values.FragmentChooser);
       /* when user share a sticker. this block execute to update this new shared sticker
       counter to database*/
       if(Values.isSharing){
-          if(Values.FragmentChooser==1){
+          if(Values.FragmentChooser==Values.NOTUNFRAGMENT){
               Values.isSharing=false;
               dataAccessObject.open();
               if(isSearching){
@@ -140,7 +140,7 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
               Intent intent=new Intent(getActivity(), DetailShowerActivity.class);
               // Marks this fragment as the source, so onResume handles any share made on the
               // detail page.
-              Values.FragmentChooser = 1;
+              Values.FragmentChooser = Values.NOTUNFRAGMENT;
               // The detail page swipes through the search results while a search is on.
               StickerSearchingInstance.getInstance().setAll_stickers_search(isSearching ? searchList : null);
               // isSearching must match the adapter on screen, or position indexes the wrong list.
@@ -214,7 +214,7 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
       if(isSearching) setGridAdapterSearch(inFolderStikcerList, false);
       MenuItem myActionMenuItem = menu.findItem( R.id.action_search);
       aSearchView = (SearchView) myActionMenuItem.getActionView();
-      Values.FragmentChooser = 1;
+      Values.FragmentChooser = Values.NOTUNFRAGMENT;
       /*If Notun Fragment is ADDED to MainActivity, search Listener ready to search*/
       if (isAdded()) {
           aSearchView.setQueryHint(getString(R.string.search_hint));
@@ -223,7 +223,7 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
           aSearchView.setSearchableInfo(manager.getSearchableInfo(getActivity().getComponentName()));
       } else {
           // Fragment is not currently added to the Activity
-          Values.showLog(1,"isAdded......", "Not ADDED");
+          Values.showLog(Values.INFORMATION,"isAdded......", "Not ADDED");
       }
 
 

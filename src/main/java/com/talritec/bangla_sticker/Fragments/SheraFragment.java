@@ -89,8 +89,8 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
             }
          });
 
-         Values.showLog(5, "StickerLog--------->", "___________inFolderStikcerList.size()=   " + inFolderStikcerList.size());
-         Values.showLog(5, "StickerLog--------->", "___________sharedPref.getDataCount()=   " + sharedPref.getDataCount());
+         Values.showLog(Values.ERROR, "StickerLog--------->", "___________inFolderStikcerList.size()=   " + inFolderStikcerList.size());
+         Values.showLog(Values.ERROR, "StickerLog--------->", "___________sharedPref.getDataCount()=   " + sharedPref.getDataCount());
 
          gridViewAdapter = new GridViewAdapter(getContext(), inFolderStikcerList, 2);
          // The flag says a launch happened before but nothing is stored locally.
@@ -100,7 +100,7 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
             isNewVersionInstall = true;
          } else {
             gridView.setAdapter(gridViewAdapter);
-            Values.showLog(5, "adapter", "created");
+            Values.showLog(Values.ERROR, "adapter", "created");
          }
       }
       return rootView;
@@ -122,13 +122,13 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
    @Override
    public void onResume() {
       super.onResume();
-      Values.showLog(1, "CALLSHARING--------->", "Shera Fragment = " + Values.FragmentChooser);
+      Values.showLog(Values.INFORMATION, "CALLSHARING--------->", "Shera Fragment = " + Values.FragmentChooser);
 
       /**
        * When the user comes back after sharing a sticker,
        * update the share number
        */
-      if(Values.isSharing && (Values.FragmentChooser == 2)){
+      if(Values.isSharing && (Values.FragmentChooser == Values.SHERAFRAGMENT)){
          // Cleared first so a later onResume does not apply the same share again.
          Values.isSharing = false;
          dataAccessObject.open();
@@ -166,7 +166,7 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
          gridViewAdapter = new GridViewAdapter(getContext(), inFolderStikcerList, 2);
          if (inFolderStikcerList.size() > 0) {
             gridView.setAdapter(gridViewAdapter);
-            Values.showLog(5, "adapter", "created");
+            Values.showLog(Values.ERROR, "adapter", "created");
             sharedPref.setFirstTime(false);
          }
       } else {
@@ -175,9 +175,9 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
       gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
          @Override
          public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-            Values.showLog(5, "StickerLog--------->", "Shera Fragment isScrollCompleted=  false ");
-            Values.showLog(5, "StickerLog--------->", "Shera Fragment gridViewAdapter=   " + gridViewAdapter.getCount());
-            Values.showLog(5, "StickerLog--------->", "Shera Fragment totalNumOfDownloadedSticker=   " + totalNumOfDownloadedSticker);
+            Values.showLog(Values.ERROR, "StickerLog--------->", "Shera Fragment isScrollCompleted=  false ");
+            Values.showLog(Values.ERROR, "StickerLog--------->", "Shera Fragment gridViewAdapter=   " + gridViewAdapter.getCount());
+            Values.showLog(Values.ERROR, "StickerLog--------->", "Shera Fragment totalNumOfDownloadedSticker=   " + totalNumOfDownloadedSticker);
          }
 
          @Override
@@ -211,7 +211,7 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
          @Override
          public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             Intent intent = new Intent(getActivity(), DetailShowerActivity.class);
-            Values.FragmentChooser = 2;
+            Values.FragmentChooser = Values.SHERAFRAGMENT;
             // The detail page swipes through the search results while a search is on.
             StickerSearchingInstance.getInstance().setAll_stickers_search(isSearching ? searchList : null);
 
@@ -284,16 +284,16 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
       // The menu comes with an empty search box, so the grid leaves search mode with it.
       if (isSearching) setGridAdapterSearch(inFolderStikcerList, false);
       aSearchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-      Values.FragmentChooser = 2;
-      Values.showLog(1, "isOnprepareOptionMenu......", "OnprepareOptionMenu2");
+      Values.FragmentChooser = Values.SHERAFRAGMENT;
+      Values.showLog(Values.INFORMATION, "isOnprepareOptionMenu......", "OnprepareOptionMenu2");
       if (isAdded()) {
-         Values.showLog(1, "isAdded......", "ADDED");
+         Values.showLog(Values.INFORMATION, "isAdded......", "ADDED");
          aSearchView.setQueryHint(getString(R.string.search_hint));
          aSearchView.setOnQueryTextListener(this);
          final SearchManager manager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
          aSearchView.setSearchableInfo(manager.getSearchableInfo(getActivity().getComponentName()));
       } else {
-         Values.showLog(1, "isAdded......", "Not ADDED");
+         Values.showLog(Values.INFORMATION, "isAdded......", "Not ADDED");
       }
 
       // The cursor drawable is set through a private TextView field. Any failure is caught and
@@ -367,11 +367,11 @@ public class SheraFragment extends Fragment implements SearchView.OnQueryTextLis
       if (connectionDetection.isInternetConnected()) {
          // The server offset is the stored data count, with pages of 50 rows.
          int dataCount = sharedPref.getDataCount();
-         Values.showLog(1, "StickerLog--------->", "Shera Fragment dataCount=   " + sharedPref.getDataCount());
+         Values.showLog(Values.INFORMATION, "StickerLog--------->", "Shera Fragment dataCount=   " + sharedPref.getDataCount());
          progressBar.setVisibility(View.VISIBLE);
          Values.progressFlag = Values.bigProgressBar;
          jsonParser = new JsonParser(getContext(), getActivity(), getString(R.string.loading));
-         jsonParser.userPostRequest(dataCount, 50, "http://stickers.example/apps/emoji/index.php/jsons/facebook", null, null, new CallBackInterface() {
+         jsonParser.userPostRequest(dataCount, Values.DEFAULT_DATA_LIMIT, "http://stickers.example/apps/emoji/index.php/jsons/facebook", null, null, new CallBackInterface() {
             @Override
             public void isDownloadedStatus(boolean status) {
                if (status) {

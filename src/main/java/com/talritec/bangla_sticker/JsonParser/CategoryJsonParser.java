@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.talritec.bangla_sticker.Database.CategoryModelClass;
 import com.talritec.bangla_sticker.Database.StickerDataAccessClass;
 import com.talritec.bangla_sticker.Utility.DeviceInformation;
+import com.talritec.bangla_sticker.Utility.Values;
 import com.talritec.bangla_sticker.WebDataAndConnections.CallBackInterface;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class CategoryJsonParser {
         stickerDB = new StickerDataAccessClass(activity);
         categoryList = new ArrayList<CategoryModelClass>();
         client = new AsyncHttpClient();
-        client.setTimeout(600000);
+        client.setTimeout(Values.DEFAULT_TIMEOUT);
         params = new RequestParams();
         params.put("device_id", deviceInformation.getDeviceID());
         client.post(activity, url, params, new AsyncHttpResponseHandler() {

@@ -50,8 +50,8 @@ public class JsonParser {
         final RequestParams params = new RequestParams();
         AsyncHttpClient httpClient = new AsyncHttpClient();
         progressBarDialogue = new ProgressBarDialogue(context);
-        httpClient.setTimeout(600000);
-        httpClient.setConnectTimeout(600000);
+        httpClient.setTimeout(Values.DEFAULT_TIMEOUT);
+        httpClient.setConnectTimeout(Values.DEFAULT_TIMEOUT);
         params.put("email_id", deviceInfo.getEncryptedString());
         params.put("image_id", deviceInfo.getDeviceID());
         params.put("token", deviceInfo.getEmailAddress());
@@ -101,7 +101,7 @@ public class JsonParser {
                         if (progressBarDialogue != null && Values.progressFlag == Values.bigProgressBar) {
                             sharedPref.setDATA_COUNTER(sharedPref.getDataCount() + jsonArrayLength);
                         }
-                        Values.showLog(5, "JsonParser", "jsonArrayLength=" + jsonArrayLength);
+                        Values.showLog(Values.ERROR, "JsonParser", "jsonArrayLength=" + jsonArrayLength);
                         stickerDB.close();
                     }
                     callBackObj.isDownloadedStatus(true);

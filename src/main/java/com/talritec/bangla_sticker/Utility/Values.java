@@ -65,7 +65,7 @@ public class Values {
 
     //logging
     public static final int INFORMATION = 0x00000001;
-    public static final int VARBOUS = 0x00000002;
+    public static final int VERBOSE = 0x00000002;
     public static final int DEBUG = 0x00000003;
     public static final int WARNING = 0x00000004;
     public static final int ERROR = 0x00000005;
@@ -179,19 +179,19 @@ public class Values {
 
     public static void showLog(int event, String activityname, String Massage) {
         switch (event) {
-            case 1:
+            case INFORMATION:
                 Log.i(activityname,Massage);
                 break;
-            case 2:
+            case VERBOSE:
                 Log.v(activityname,Massage);
                 break;
-            case 3:
+            case DEBUG:
                 Log.d(activityname,Massage);
                 break;
-            case 4:
+            case WARNING:
                 Log.w(activityname,Massage);
                 break;
-            case 5:
+            case ERROR:
                 Log.e(activityname,Massage);
                 break;
         }
