@@ -113,7 +113,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
     Button btCameraGallery, capture_image, btRemoveImageText, btAddNewText;
     AbsoluteLayout rlImageLayout;
     TextView tvCustomText;
-    String[] androidStrings;
+    String[] fontAssetNames;
     LinearLayout.LayoutParams llIV;
     LinearLayout.LayoutParams llTV;
     ImageView ivCustomText;
@@ -424,7 +424,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                                                 (custom_sticker_text_font_index);
                                         final_selected_tf = Typeface.createFromAsset
                                                 (getAssets(),
-                                                        androidStrings[font_to_apply_index]);
+                                                        fontAssetNames[font_to_apply_index]);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -733,7 +733,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                                             try {
                                                 final_selected_tf = Typeface.createFromAsset
                                                         (getAssets(),
-                                                                androidStrings[Integer.parseInt
+                                                                fontAssetNames[Integer.parseInt
                                                                         (font_from_db)]);
                                                 ((TextView) view).setTypeface(final_selected_tf);
                                             } catch (Exception e) {
@@ -785,8 +785,8 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
 
                         json_obj = new JSONObject(new String(response));
                         jArray_accept = json_obj.getJSONArray("images");
-                        if (sp.getCustomerStickerCount() < jArray_accept.length()) {
-                            count_new = (jArray_accept.length() - sp.getCustomerStickerCount());
+                        if (sp.getCustomStickerCount() < jArray_accept.length()) {
+                            count_new = (jArray_accept.length() - sp.getCustomStickerCount());
                             for (int i = 0; i < count_new; i++) {
                                 CustomStickerModelClass stickerJsonModel = new
                                         CustomStickerModelClass();
@@ -855,7 +855,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
             int font_index = Integer.parseInt(font_to_apply);
             user_selected_font_index = font_index;
             final_selected_tf = Typeface.createFromAsset
-                    (getAssets(), androidStrings[font_index]);
+                    (getAssets(), fontAssetNames[font_index]);
             tvCustom.setTypeface(final_selected_tf);
         } catch (Exception e) {
 
@@ -870,7 +870,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         SeekBar seekbar_text_size;
         seekbar_text_size = (SeekBar) dialog.findViewById(R.id.seekbar_text_size);
         seekbar_text_size.setProgress((int) size_to_apply);
-        Button Close = (Button) dialog.findViewById(R.id.closeButton);
+        Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
         final String[] color_name = getResources().getStringArray(R.array
                 .color_name);
         final String[] color_values = getResources().getStringArray(R.array.color_values);
@@ -878,14 +878,14 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                 (getApplicationContext(), R.layout.view_spinner_item, Arrays.asList
                         (getResources().getStringArray(R.array.color_name)));
         spinner_color_selection.setAdapter(adapter_color);
-        CustomerSpinnerFontAdapter adapter = new CustomerSpinnerFontAdapter
+        CustomSpinnerFontAdapter adapter = new CustomSpinnerFontAdapter
                 (getApplicationContext(), R.layout.view_spinner_item, Arrays.asList
                         (getResources().getStringArray(R.array.font_selection)));
         spinner_font_selection.setAdapter(adapter);
 
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        Button declineButton = (Button) dialog.findViewById(R.id.declineButton);
+        Button submitButton = (Button) dialog.findViewById(R.id.declineButton);
         spinner_font_selection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -896,7 +896,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                 } else {
                     try {
                         final_selected_tf = Typeface.createFromAsset
-                                (getAssets(), androidStrings[i]);
+                                (getAssets(), fontAssetNames[i]);
                         write_Text.setTypeface(final_selected_tf);
 
                         user_selected_font_index = i;
@@ -946,7 +946,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
             }
         });
 
-        Close.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -955,7 +955,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
             }
         });
 
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1137,7 +1137,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
 
                         imageView.setTag("not_bg");
                         sqLite.open();
-                        sqLite.adCustomImage(myDir + "/" + fname);
+                        sqLite.addCustomImage(myDir + "/" + fname);
                         sqLite.close();
 
                         layoutCustomImage.removeAllViewsInLayout();
@@ -1241,7 +1241,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         alertdialog_rightpanel_textview = new AlertDialog.Builder(this, AlertDialog
                 .THEME_HOLO_LIGHT).create();
 
-        androidStrings = getResources().getStringArray(R.array.font_selection_value);
+        fontAssetNames = getResources().getStringArray(R.array.font_selection_value);
         cd = new ConnectionDetection(this);
         sqLite = new StickerDataAccessClass(this);
         sp = new SPStickerCount(this);
@@ -1347,13 +1347,13 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         final Spinner spinner_color_selection = (Spinner) dialog.findViewById(R.id.spinner_color_selection);
         SeekBar seekbar_text_size;
         seekbar_text_size = (SeekBar) dialog.findViewById(R.id.seekbar_text_size);
-        Button Close = (Button) dialog.findViewById(R.id.closeButton);
+        Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
         final String[] color_values = getResources().getStringArray(R.array.color_values);
         CustomSpinnerColorAdapter adapter_color = new CustomSpinnerColorAdapter
                 (getApplicationContext(), R.layout.view_spinner_item, Arrays.asList
                         (getResources().getStringArray(R.array.color_name)));
         spinner_color_selection.setAdapter(adapter_color);
-        CustomerSpinnerFontAdapter adapter = new CustomerSpinnerFontAdapter
+        CustomSpinnerFontAdapter adapter = new CustomSpinnerFontAdapter
                 (getApplicationContext(), R.layout.view_spinner_item, Arrays.asList
                         (getResources().getStringArray(R.array.font_selection)));
         spinner_font_selection.setAdapter(adapter);
@@ -1369,7 +1369,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     final_selected_tf = Typeface.createFromAsset
-                            (getAssets(), androidStrings[i]);
+                            (getAssets(), fontAssetNames[i]);
                     write_Text.setTypeface(final_selected_tf);
 
                 } catch (Exception e) {
@@ -1415,7 +1415,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
 
             }
         });
-        Close.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
@@ -1477,7 +1477,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
                 if (!write_Text.getText().toString().isEmpty()) {
                     try {
                         sqLite.open();
-                        sqLite.adCustomText(final_string_to_show, String.valueOf(user_selected_font_index), color_code, String.valueOf(seekbar_size));
+                        sqLite.addCustomText(final_string_to_show, String.valueOf(user_selected_font_index), color_code, String.valueOf(seekbar_size));
                         sqLite.close();
                         layoutCustomImage.removeAllViewsInLayout();
                         layoutCustomText.removeAllViewsInLayout();
@@ -1596,17 +1596,17 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         }
     }
 
-    private class CustomerSpinnerFontAdapter extends ArrayAdapter<String> {
+    private class CustomSpinnerFontAdapter extends ArrayAdapter<String> {
         Typeface font;
 
-        private CustomerSpinnerFontAdapter(Context context, int resource, List<String> items) {
+        private CustomSpinnerFontAdapter(Context context, int resource, List<String> items) {
             super(context, resource, items);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = (TextView) super.getView(position, convertView, parent);
-            font = Typeface.createFromAsset(getContext().getAssets(), androidStrings[position]);
+            font = Typeface.createFromAsset(getContext().getAssets(), fontAssetNames[position]);
             view.setTypeface(font);
             return view;
         }
@@ -1614,7 +1614,7 @@ public class CustomizedStickerActivity extends AppCompatActivity implements View
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             TextView view = (TextView) super.getDropDownView(position, convertView, parent);
-            font = Typeface.createFromAsset(getContext().getAssets(), androidStrings[position]);
+            font = Typeface.createFromAsset(getContext().getAssets(), fontAssetNames[position]);
             view.setTypeface(font);
             return view;
         }

@@ -86,9 +86,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
         btShare.setEnabled(false);
 
         // List entries are local file paths, loaded as file URIs.
-        final Uri ressourceId = Uri.fromFile(new File(list_data.get(position)));
+        final Uri imageUri = Uri.fromFile(new File(list_data.get(position)));
 
-        Picasso.with(mContext).load(ressourceId)
+        Picasso.with(mContext).load(imageUri)
                 .into(iv, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {

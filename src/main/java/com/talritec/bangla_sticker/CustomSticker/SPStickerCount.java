@@ -37,7 +37,7 @@ public class SPStickerCount {
 		spEditor.apply();
 	}
 
-	public int getCustomerStickerCount(){
+	public int getCustomStickerCount(){
 		return sharedPreferences.getInt(CUSTOM_KEY,0);
 	}
 

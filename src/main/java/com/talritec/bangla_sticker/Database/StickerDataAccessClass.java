@@ -844,7 +844,7 @@ public class StickerDataAccessClass {
     //Add Image to DB for Custom_sticker Creator
 
 
-    public void adCustomImage(String image_path) {
+    public void addCustomImage(String image_path) {
 
         ContentValues values = new ContentValues();
         String query = "SELECT * FROM table_custom_image_text";
@@ -923,7 +923,7 @@ public class StickerDataAccessClass {
 
     //Add Text to DB for Custom_sticker Creator
 
-    public void adCustomText(String text, String font_index, String color, String text_size) {
+    public void addCustomText(String text, String font_index, String color, String text_size) {
 
         ContentValues values = new ContentValues();
         String query = "SELECT * FROM table_custom_image_text";
@@ -949,7 +949,7 @@ public class StickerDataAccessClass {
                         cursor.close();
                         return;
                     } else {
-                        // This follows the same rule as adCustomImage: append a row only when at
+                        // This follows the same rule as addCustomImage: append a row only when at
                         // the row whose _id equals the row count. For example, with rows 1 and 2
                         // all holding text, a new row with custom_id 3 is inserted.
                         if (cursor.getCount() == key_id) {

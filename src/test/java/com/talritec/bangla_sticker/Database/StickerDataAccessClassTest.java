@@ -89,27 +89,27 @@ public class StickerDataAccessClassTest extends AppTestSupport {
 
     @Test
     public void customImageAndTextFillEmptySlotsFirstThenAppendRows() {
-        data.adCustomImage("/sdcard/a.jpg");
-        data.adCustomText("hello", "1", "#D32F2F", "20");
+        data.addCustomImage("/sdcard/a.jpg");
+        data.addCustomText("hello", "1", "#D32F2F", "20");
         List<CustomStickerModelClass> rows = data.getCustomStickers();
         assertEquals(1, rows.size());
         assertEquals("custom_image", rows.get(0).getCustom_sticker_id());
         assertEquals("/sdcard/a.jpg", rows.get(0).getCustom_sticker_image_icon());
         assertEquals("hello", rows.get(0).getCustom_sticker_text());
 
-        data.adCustomImage("/sdcard/b.jpg");
+        data.addCustomImage("/sdcard/b.jpg");
         assertEquals("/sdcard/b.jpg", data.getCustomStickers().get(0).getCustom_sticker_image_text());
 
         // every image slot is full: a new row follows
-        data.adCustomImage("/sdcard/c.jpg");
+        data.addCustomImage("/sdcard/c.jpg");
         rows = data.getCustomStickers();
         assertEquals(2, rows.size());
         assertEquals("2", rows.get(0).getCustom_sticker_id());
         assertEquals("/sdcard/c.jpg", rows.get(0).getCustom_sticker_image_icon());
 
         // the new row takes the next text, then every text slot is full: a new row follows
-        data.adCustomText("world", "0", "#000000", "14");
-        data.adCustomText("again", "0", "#000000", "14");
+        data.addCustomText("world", "0", "#000000", "14");
+        data.addCustomText("again", "0", "#000000", "14");
         rows = data.getCustomStickers();
         assertEquals(3, rows.size());
         assertEquals("world", rows.get(1).getCustom_sticker_text());
