@@ -157,8 +157,7 @@ public class CategoryListAdapter extends BaseAdapter {
                             stickerAccessObject.updateCategoryFavouriteStatus(categoryList.get(Integer.parseInt(v.getTag().toString())).getId(), "1");
                             stickerAccessObject.close();
                             holder.imgFav.setImageResource(R.drawable.f_active);
-                            CategoryModelClass categoryObject = new CategoryModelClass();
-                            categoryObject = categoryList.get(position);
+                            CategoryModelClass categoryObject = categoryList.get(position);
                             // Removing and re-inserting at index 1 moves the favourite to the
                             // second row, so index 0 stays pinned. With five items, clicking
                             // position 3 puts that item at 1 and shifts the old rows 1 and 2 down
@@ -187,8 +186,7 @@ public class CategoryListAdapter extends BaseAdapter {
                             stickerAccessObject.updateCategoryFavouriteStatus(categoryList.get(Integer.parseInt(v.getTag().toString())).getId(), "0");
                             stickerAccessObject.close();
                             holder.imgFav.setImageResource(R.drawable.f_normal);
-                            CategoryModelClass categoryObject = new CategoryModelClass();
-                            categoryObject = categoryList.get(position);
+                            CategoryModelClass categoryObject = categoryList.get(position);
                             categoryList.remove(position);
 
                             // Adding at size() appends, so an unfavourited category goes to the

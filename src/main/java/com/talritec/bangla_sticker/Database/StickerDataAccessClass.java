@@ -784,10 +784,6 @@ public class StickerDataAccessClass {
         // The type "icon" sets the icon column of the rows matching id and text; any other type
         // sets their text image column. An empty table changes nothing.
         if (cursor.moveToFirst()) {
-            String img_id = cursor.getString(cursor.getColumnIndex("custom_id"));
-            cursor.getString(cursor.getColumnIndex("custom_image_icon"));
-            cursor.getString(cursor.getColumnIndex("custom_image_text"));
-            String img_text = cursor.getString(cursor.getColumnIndex("custom_text"));
             if (image_type.equalsIgnoreCase("icon")) {
                 values.put("custom_image_icon", img_path);
                 sqliteDB.update("table_custom_image_text", values, "custom_id = ? AND custom_text = ?",

@@ -258,8 +258,7 @@ public class NotunFragment extends Fragment implements SearchView.OnQueryTextLis
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void searchStickers(String newText) {
-        String text = newText;
+    private void searchStickers(String text) {
         searchList.clear();
         // An empty query restores the full list and leaves search mode; otherwise it is a
         // case-insensitive substring match on meta tag, image name, Bangla caption and category

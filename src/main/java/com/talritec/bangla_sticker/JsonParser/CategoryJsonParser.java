@@ -24,7 +24,7 @@ public class CategoryJsonParser {
     String progressMessage;
     JSONObject json_obj;
     RequestParams params;
-    com.loopj.android.http.AsyncHttpClient client;
+    AsyncHttpClient client;
     StickerDataAccessClass stickerDB;
     DeviceInformation deviceInformation;
     Activity activity;

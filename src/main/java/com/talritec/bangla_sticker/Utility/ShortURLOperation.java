@@ -20,11 +20,11 @@ public class ShortURLOperation {
         // copy link to clipboard
         int currentapiVersion = deviceInformation.getCurrentapiVersion();
         if (currentapiVersion >= deviceInformation.getHoneyCombapiVersion()) {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("label", shortURL);
             clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(shortURL);
         }
         Values.showToastShort(context, context.getString(R.string.link_copied_to_clipboard));
